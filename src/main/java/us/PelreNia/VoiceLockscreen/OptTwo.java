@@ -75,13 +75,13 @@ public class OptTwo extends AppCompatActivity {
                             finish();
                         }
                     });
-                }
+                } else super.onBackPressed();
             } else {
                 StartAppAd.onBackPressed(this);
 
                 super.onBackPressed();
             }
-        }
+        } else super.onBackPressed();
     }
 
     @Override

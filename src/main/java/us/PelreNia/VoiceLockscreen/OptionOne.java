@@ -88,13 +88,13 @@ public class OptionOne extends AppCompatActivity {
 							finish();
 						}
 					});
-				}
+				} else super.onBackPressed();
 			} else {
 				StartAppAd.onBackPressed(this);
 
 				super.onBackPressed();
 			}
-		}
+		} else super.onBackPressed();
 	}
 
 	public boolean isOnline() {
@@ -215,6 +215,12 @@ public class OptionOne extends AppCompatActivity {
 				builder.show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sr.destroy();
 	}
 
 

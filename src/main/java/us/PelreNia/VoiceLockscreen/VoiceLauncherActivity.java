@@ -80,13 +80,13 @@ public class VoiceLauncherActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                }
+                } else super.onBackPressed();
             } else {
                 StartAppAd.onBackPressed(this);
 
                 super.onBackPressed();
             }
-        }
+        } else super.onBackPressed();
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -105,7 +105,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
                                            int[] grantResults) {
         if (requestCode == 1 && hasPermissions(context, permissions)) {
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
                 checkPermission();
             else {
                 startActivity(new Intent(getApplicationContext(), OptTwo.class));
@@ -167,6 +167,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
         StartAppAd.disableSplash();
         setContentView(R.layout.gffdgf);
         CheckBox box = (CheckBox) findViewById(R.id.abhyh);
+        box.setChecked(prefs.getBoolean("calls", false));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

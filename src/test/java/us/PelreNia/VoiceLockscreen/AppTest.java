@@ -101,6 +101,7 @@ public class AppTest {
         shadowOf(app).grantPermissions(phone);
         screen.onRequestPermissionsResult(2, phone, new int[] {0});
         assertTrue(prefs.getBoolean("calls", false));
+        assertTrue(((CheckBox) start(VoiceLauncherActivity.class).findViewById(R.id.abhyh)).isChecked());
         box.setChecked(false);
         assertFalse(prefs.getBoolean("calls", true));
     }
