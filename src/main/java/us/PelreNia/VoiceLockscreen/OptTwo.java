@@ -112,7 +112,7 @@ public class OptTwo extends AppCompatActivity {
             finish();
 
         }
-        setupButton = (ImageView) findViewById(R.id.afafdfa);
+        setupButton = findViewById(R.id.afafdfa);
 
         setupButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class OptTwo extends AppCompatActivity {
         });
 
 
-        startButton = (ImageView) findViewById(R.id.aswd);
+        startButton = findViewById(R.id.aswd);
 
 
         startButton.setOnClickListener(new OnClickListener() {
@@ -151,7 +151,7 @@ public class OptTwo extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.axzxc)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.axzxc).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), Scr.class);

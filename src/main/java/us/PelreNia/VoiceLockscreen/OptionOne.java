@@ -133,9 +133,9 @@ public class OptionOne extends AppCompatActivity {
 					})
 					.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
 		}
-		speakButton = (ImageView) findViewById(R.id.aaffa);
+		speakButton = findViewById(R.id.aaffa);
 		speakButton.setImageResource(R.drawable.g);
-		mText = (TextView) findViewById(R.id.asasa);
+		mText = findViewById(R.id.asasa);
 
 		speakButton.setOnClickListener(new OnClickListener() {
 
@@ -165,7 +165,7 @@ public class OptionOne extends AppCompatActivity {
 		sr.setRecognitionListener(new listener());
 
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-		ImageView save = (ImageView) findViewById(R.id.acxc);
+		ImageView save = findViewById(R.id.acxc);
 		save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -274,10 +274,10 @@ public class OptionOne extends AppCompatActivity {
 
 		public void onResults(Bundle results) {
 			String str = new String();
-			ArrayList data = results
+			ArrayList<String> data = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			for (int i = 0; i < data.size(); i++) {
-				String data2 = (String) data.get(i);
+				String data2 = data.get(i);
 				str += data2;
 				// The first recognized result becomes the password
 				if (resultOfSpeech.equals("")) {

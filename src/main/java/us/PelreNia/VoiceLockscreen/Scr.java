@@ -20,7 +20,7 @@ public class Scr extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.scr);
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        CheckBox box = (CheckBox) findViewById(R.id.running);
+        CheckBox box = findViewById(R.id.running);
         box.setChecked(prefs.getBoolean("running", true));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -166,7 +166,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
         StartAppSDK.init(this, startapp, false);
         StartAppAd.disableSplash();
         setContentView(R.layout.gffdgf);
-        CheckBox box = (CheckBox) findViewById(R.id.abhyh);
+        CheckBox box = findViewById(R.id.abhyh);
         box.setChecked(prefs.getBoolean("calls", false));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -188,8 +188,8 @@ public class VoiceLauncherActivity extends AppCompatActivity {
                 else prefs.edit().putBoolean("calls", false).commit();
             }
         });
-        open = (ImageView) findViewById(R.id.aazxaxa);
-        settings = (ImageView) findViewById(R.id.axzxc);
+        open = findViewById(R.id.aazxaxa);
+        settings = findViewById(R.id.axzxc);
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

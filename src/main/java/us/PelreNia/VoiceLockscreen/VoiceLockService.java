@@ -46,9 +46,9 @@ public class VoiceLockService extends Service {
 		windowManager.addView(lockView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.OPAQUE));
-		status = (TextView) lockView.findViewById(R.id.status);
-		final EditText backup = (EditText) lockView.findViewById(R.id.backup);
-		speakButton = (ImageView) lockView.findViewById(R.id.speak);
+		status = lockView.findViewById(R.id.status);
+		final EditText backup = lockView.findViewById(R.id.backup);
+		speakButton = lockView.findViewById(R.id.speak);
 		sr = SpeechRecognizer.createSpeechRecognizer(this);
 		sr.setRecognitionListener(new listener());
 
