@@ -1,6 +1,5 @@
 package us.PelreNia.VoiceLockscreen;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +25,6 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 public class OptTwo extends AppCompatActivity {
     private Context context = this;
-    Activity a = this;
 
     private ImageView startButton;
     private ImageView setupButton;
@@ -47,7 +45,7 @@ public class OptTwo extends AppCompatActivity {
                     ((ShowAdPlacementContent) placementContent).show(this, null);
                 }
             } else {
-                StartAppAd.showAd(a);
+                StartAppAd.showAd(this);
             }
         }
     }

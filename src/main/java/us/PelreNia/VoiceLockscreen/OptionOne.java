@@ -1,6 +1,5 @@
 package us.PelreNia.VoiceLockscreen;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,7 +43,6 @@ public class OptionOne extends AppCompatActivity {
 	private SharedPreferences prefs;
 	private ImageView speakButton;
 	private Context context = this;
-	Activity a = this;
 
 	private void ads() {
 
@@ -60,7 +58,7 @@ public class OptionOne extends AppCompatActivity {
 					((ShowAdPlacementContent) placementContent).show(this, null);
 				}
 			} else {
-				StartAppAd.showAd(a);
+				StartAppAd.showAd(this);
 			}
 		}
 	}
@@ -273,12 +271,10 @@ public class OptionOne extends AppCompatActivity {
 		}
 
 		public void onResults(Bundle results) {
-			String str = new String();
 			ArrayList<String> data = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			for (int i = 0; i < data.size(); i++) {
 				String data2 = data.get(i);
-				str += data2;
 				// The first recognized result becomes the password
 				if (resultOfSpeech.equals("")) {
 					resultOfSpeech = data2;

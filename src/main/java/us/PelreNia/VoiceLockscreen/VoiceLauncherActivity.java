@@ -1,7 +1,6 @@
 package us.PelreNia.VoiceLockscreen;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +37,6 @@ public class VoiceLauncherActivity extends AppCompatActivity {
     public static final long time = 1605340800000L;
     public static final String startapp = "YOUR_STARTAPP_APP_ID", unityID = "YOUR_UNITY_GAME_ID", flurryID = "YOUR_FLURRY_API_KEY";
     private Context context = this;
-    Activity a = this;
     private ImageView open, settings;
     private SharedPreferences prefs;
 
@@ -54,7 +52,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
                     ((ShowAdPlacementContent) placementContent).show(this, null);
                 }
             } else {
-                StartAppAd.showAd(a);
+                StartAppAd.showAd(this);
             }
         }
     }
