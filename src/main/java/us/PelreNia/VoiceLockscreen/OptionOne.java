@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -182,7 +183,7 @@ public class OptionOne extends AppCompatActivity {
 				prefs.edit().putString("password", resultOfSpeech).commit();
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final EditText edittext = new EditText(context);
-				edittext.setInputType(18);
+				edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				builder.setMessage("Please enter your backup password");
 				builder.setTitle("Backup password");
 				builder.setView(edittext);

@@ -88,7 +88,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -103,7 +103,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
                                            int[] grantResults) {
         if (requestCode == 1 && hasPermissions(context, permissions)) {
 
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))
                 checkPermission();
             else {
                 startActivity(new Intent(getApplicationContext(), OptTwo.class));
@@ -130,7 +130,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
     }
 
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Toast.makeText(context, "Please allow our app to draw over other apps", Toast.LENGTH_LONG).show();
             //If the draw over permission is not available open the settings screen
             //to grant the permission.
@@ -170,7 +170,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String[] ags = new String[1];
                         ags[0] = Manifest.permission.READ_PHONE_STATE;
                         if (!hasPermissions(context, ags))
@@ -230,7 +230,7 @@ public class VoiceLauncherActivity extends AppCompatActivity {
     }
 
     private void clickedRunApp() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] ags = new String[1];
             ags[0] = Manifest.permission.RECORD_AUDIO;
             if (!hasPermissions(context, ags))
