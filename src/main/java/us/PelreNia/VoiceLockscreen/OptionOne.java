@@ -275,10 +275,10 @@ public class OptionOne extends AppCompatActivity {
 			ArrayList<String> data = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			for (int i = 0; i < data.size(); i++) {
-				String data2 = data.get(i);
+				String match = data.get(i);
 				// The first recognized result becomes the password
 				if (resultOfSpeech.equals("")) {
-					resultOfSpeech = data2;
+					resultOfSpeech = match;
 				}
 
 			}

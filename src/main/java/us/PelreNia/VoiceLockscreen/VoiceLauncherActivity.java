@@ -171,10 +171,10 @@ public class VoiceLauncherActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        String[] ags = new String[1];
-                        ags[0] = Manifest.permission.READ_PHONE_STATE;
-                        if (!hasPermissions(context, ags))
-                            requestPermissions(ags, 2);
+                        String[] permissions = new String[1];
+                        permissions[0] = Manifest.permission.READ_PHONE_STATE;
+                        if (!hasPermissions(context, permissions))
+                            requestPermissions(permissions, 2);
                         else {
                             ads();
                             prefs.edit().putBoolean("calls", true).commit();
@@ -231,10 +231,10 @@ public class VoiceLauncherActivity extends AppCompatActivity {
 
     private void clickedRunApp() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            String[] ags = new String[1];
-            ags[0] = Manifest.permission.RECORD_AUDIO;
-            if (!hasPermissions(context, ags))
-                requestPermissions(ags, 1);
+            String[] permissions = new String[1];
+            permissions[0] = Manifest.permission.RECORD_AUDIO;
+            if (!hasPermissions(context, permissions))
+                requestPermissions(permissions, 1);
             else
                 startActivity(new Intent(getApplicationContext(), OptTwo.class));
         } else {
